@@ -19,7 +19,7 @@ public record HeatConfig(FrontLines front, Heat.Bands bands) {
     /**
      * a map codec, so these fields sit flat beside "front" in the same object
      */
-    private static final MapCodec<Heat.Bands> BANDS = RecordCodecBuilder.mapCodec(i -> i.group(
+    private static final MapCodec<Heat.Bands> BANDS = RecordCodecBuilder.<Heat.Bands>mapCodec(i -> i.group(
                     Codec.doubleRange(0, 100000.0).fieldOf("front_full").forGetter(Heat.Bands::frontFull),
                     Codec.doubleRange(0, 100000.0).fieldOf("front_gone").forGetter(Heat.Bands::frontGone),
                     BELT.listOf().fieldOf("belts").forGetter(Heat.Bands::belts),

@@ -1,0 +1,13 @@
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+
+/** Stand-in for Minecraft's fluid tags that the mod asks about. */
+public final class FluidTags {
+
+    public static final TagKey<Fluid> WATER = TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace("water"));
+
+    private FluidTags() {}
+}
