@@ -10,19 +10,8 @@ import org.junit.jupiter.api.Test;
 
 class ProfileTest {
 
-    /** Ground that depends on z alone; water stands on it to {@code surface}. */
     private static Profile profile(IntUnaryOperator floor, IntUnaryOperator surface) {
-        return new Profile(new Line(0, 1), new Ground() {
-            @Override
-            public int floor(int x, int z) {
-                return floor.applyAsInt(z);
-            }
-
-            @Override
-            public int surface(int x, int z) {
-                return surface.applyAsInt(z);
-            }
-        }, 10);
+        return new Profile(new Line(0, 1), Grounds.of(floor, surface), 10);
     }
 
     @Test

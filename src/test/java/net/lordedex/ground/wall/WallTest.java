@@ -5,26 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BiPredicate;
 
 import org.junit.jupiter.api.Test;
 
 class WallTest {
 
-    private static final Ground FLAT = new Ground() {
-        @Override
-        public int floor(int x, int z) {
-            return 70;
-        }
-
-        @Override
-        public int surface(int x, int z) {
-            return 70;
-        }
-    };
-
-    /** Flat dry ground, built on west of {@code builtWestOf}. */
-    private static Site site(int builtWestOf) {
+    /** Flat dry ground, built on where the predicate says. */
+    private static Site site(BiPredicate<Integer, Integer> built) {
         return new Site() {
             @Override
             public int floor(int x, int z) {
@@ -38,10 +29,12 @@ class WallTest {
 
             @Override
             public boolean built(int x, int z, int groundY) {
-                return x < builtWestOf;
+                return built.test(x, z);
             }
         };
     }
+
+    private static final Site OPEN = site((x, z) -> false);
 
     private static final Wall MARIA = new Wall(Kind.MARIA, 0, 3, 4, 14);
 
@@ -49,7 +42,7 @@ class WallTest {
     void aChunkGetsBlocksInItsOwnColumnsWithinTheReachesOnly() {
         int chunkX = Math.floorDiv(MARIA.line().at(40), 16);
         List<int[]> blocks = new ArrayList<>();
-        int written = MARIA.chunk(chunkX, 2, FLAT, site(Integer.MIN_VALUE), (x, y, z, m) -> blocks.add(new int[] {x, y, z}));
+        int written = MARIA.chunk(chunkX, 2, Grounds.FLAT, OPEN, (x, y, z, m) -> blocks.add(new int[] {x, y, z}));
         assertEquals(blocks.size(), written);
         assertTrue(written > 0);
         for (int[] b : blocks) {
@@ -60,31 +53,34 @@ class WallTest {
         }
         int far = Math.floorDiv((int) MARIA.line().setOut() + Line.MEANDER + Wall.EAST_REACH + 1, 16) + 1;
         assertFalse(MARIA.touches(far, 2));
-        assertEquals(0, MARIA.chunk(far, 2, FLAT, site(Integer.MIN_VALUE), (x, y, z, m) -> blocks.add(null)));
+        assertEquals(0, MARIA.chunk(far, 2, Grounds.FLAT, OPEN, (x, y, z, m) -> blocks.add(null)));
     }
 
     @Test
     void builtColumnsAreSkippedWhole() {
         int chunkX = Math.floorDiv(MARIA.line().at(40), 16);
-        int cut = (chunkX << 4) + 8;
-        List<Integer> xs = new ArrayList<>();
-        MARIA.chunk(chunkX, 2, FLAT, site(cut), (x, y, z, m) -> xs.add(x));
-        assertFalse(xs.isEmpty());
-        assertTrue(xs.stream().allMatch(x -> x >= cut));
+        List<Integer> us = new ArrayList<>();
+        MARIA.chunk(chunkX, 2, Grounds.FLAT, site((x, z) -> x < MARIA.line().at(z)), (x, y, z, m) -> us.add(x - MARIA.line().at(z)));
+        assertFalse(us.isEmpty());
+        assertTrue(us.stream().allMatch(u -> u >= 0));
+        assertEquals(0, MARIA.chunk(chunkX, 2, Grounds.FLAT, site((x, z) -> true), (x, y, z, m) -> us.add(null)));
     }
 
     @Test
-    void eachChunkSeesEveryTowerThatReachesIt() {
-        var profile = MARIA.profile(FLAT);
-        Tower tower = MARIA.towersNear(0, 1000, profile, FLAT).get(2);
-        int z0 = Math.floorDiv(tower.z(), 16) << 4;
-        List<Tower> all = MARIA.towersNear(z0 - 300, z0 + 300, profile, FLAT);
-        List<Tower> north = MARIA.towersNear(z0 - 16 - 32, z0 - 16 + 47, profile, FLAT);
-        List<Tower> south = MARIA.towersNear(z0 - 32, z0 + 47, profile, FLAT);
-        for (int z = z0 - 16; z < z0 + 16; z++) {
-            for (int x = tower.x() - Wall.BODY_REACH; x <= tower.x() + Wall.BODY_REACH; x++) {
-                assertEquals(MARIA.column(x, z, profile, all, site(Integer.MIN_VALUE)),
-                        MARIA.column(x, z, profile, z < z0 ? north : south, site(Integer.MIN_VALUE)), "at " + x + ", " + z);
+    void eachChunkBuildsTheTowersThatReachIt() {
+        var profile = MARIA.profile(Grounds.FLAT);
+        Tower tower = MARIA.towersNear(0, 1000, profile, Grounds.FLAT).get(2);
+        List<Tower> all = MARIA.towersNear(tower.z() - 300, tower.z() + 300, profile, Grounds.FLAT);
+        for (int chunkZ = Math.floorDiv(tower.z() - tower.half(), 16); chunkZ <= Math.floorDiv(tower.z() + tower.half(), 16); chunkZ++) {
+            for (int chunkX = Math.floorDiv(tower.x() - tower.half(), 16); chunkX <= Math.floorDiv(tower.x() + tower.half(), 16); chunkX++) {
+                Map<List<Integer>, Material> laid = new HashMap<>();
+                MARIA.chunk(chunkX, chunkZ, Grounds.FLAT, OPEN, (x, y, z, m) -> laid.put(List.of(x, y, z), m));
+                for (int x = chunkX << 4; x < (chunkX << 4) + 16; x++) {
+                    for (int z = chunkZ << 4; z < (chunkZ << 4) + 16; z++) {
+                        for (var block : MARIA.column(x, z, profile, all, OPEN).entrySet())
+                            assertEquals(block.getValue(), laid.get(List.of(x, block.getKey(), z)), "at " + x + ", " + z);
+                    }
+                }
             }
         }
     }

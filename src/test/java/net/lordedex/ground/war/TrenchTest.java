@@ -11,21 +11,9 @@ import java.util.function.BiPredicate;
 
 import org.junit.jupiter.api.Test;
 
-import net.lordedex.ground.wall.Ground;
+import net.lordedex.ground.wall.Grounds;
 
 class TrenchTest {
-
-    private static final Ground FLAT = new Ground() {
-        @Override
-        public int floor(int x, int z) {
-            return 70;
-        }
-
-        @Override
-        public int surface(int x, int z) {
-            return 70;
-        }
-    };
 
     private static Trench.Site site(BiPredicate<Integer, Integer> wet) {
         return new Trench.Site() {
@@ -54,7 +42,7 @@ class TrenchTest {
     private static Map<List<Integer>, Trench.Block> blocks(boolean all, int chunkX, int chunkZ, Trench.Site site) {
         Map<List<Integer>, Trench.Block> blocks = new TreeMap<>((a, b) -> a.toString().compareTo(b.toString()));
         Trench.Sink sink = (x, y, z, block) -> blocks.put(List.of(x, y, z), block);
-        int written = all ? TRENCH.layAll(chunkX, chunkZ, FLAT, site, sink) : TRENCH.chunk(chunkX, chunkZ, FLAT, site, sink);
+        int written = all ? TRENCH.layAll(chunkX, chunkZ, Grounds.FLAT, site, sink) : TRENCH.chunk(chunkX, chunkZ, Grounds.FLAT, site, sink);
         assertEquals(blocks.size(), written);
         return blocks;
     }
