@@ -29,6 +29,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -61,7 +62,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class Server {
 
     public static final int SEA_LEVEL = 63;
-    public static final ResourceKey<net.minecraft.world.level.Level> OVERWORLD =
+    public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
 
     /** The decoration steps, in the order the game runs them. */
@@ -136,14 +137,15 @@ public final class Server {
         each(root, "worldgen/placed_feature", (id, file, json) -> {
             ResourceLocation feature = decode(ResourceLocation.CODEC.fieldOf("feature").codec(), file, json);
             if (!configured.containsKey(feature)) throw new DataError(file, "no configured feature called " + feature);
-            if (!json.getAsJsonObject().getAsJsonArray("placement").isEmpty())
-                throw new DataError(file, "only an empty placement is supported");
+            JsonElement placement = json.getAsJsonObject().get("placement");
+            if (placement == null || !placement.isJsonArray() || !placement.getAsJsonArray().isEmpty())
+                throw new DataError(file, "only an empty placement list is supported");
             placed.put(id, configured.get(feature));
         });
         each(root, "worldgen/structure_set", (id, file, json) -> {
             structureSets.put(id, decode(StructurePlacement.CODEC.fieldOf("placement").codec(), file, json));
-            var structures = decode(ResourceLocation.CODEC.fieldOf("structure").codec().listOf().fieldOf("structures").codec(), file, json);
-            if (structures.isEmpty()) throw new DataError(file, "a structure set needs a structure");
+            if (decode(ResourceLocation.CODEC.fieldOf("structure").codec().listOf().fieldOf("structures").codec(), file, json).isEmpty())
+                throw new DataError(file, "a structure set needs a structure");
             structureOf.put(id, new Structure());
         });
         each(root, "neoforge/biome_modifier", (id, file, json) -> modifiers.add(modifier(file, json)));
@@ -195,7 +197,7 @@ public final class Server {
     }
 
     private interface Each {
-        void accept(ResourceLocation id, Path file, JsonElement json) throws IOException;
+        void accept(ResourceLocation id, Path file, JsonElement json);
     }
 
     // every json file under data/<namespace>/<folder>, namespaces and files in name order
@@ -211,14 +213,8 @@ public final class Server {
                         String path = dir.relativize(file).toString().replace('\\', '/');
                         var id = ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""),
                                 path.substring(0, path.length() - ".json".length()));
-                        JsonElement json;
                         try {
-                            json = JsonParser.parseString(Files.readString(file));
-                        } catch (RuntimeException e) {
-                            throw new DataError(file, e.getMessage());
-                        }
-                        try {
-                            each.accept(id, file, json);
+                            each.accept(id, file, JsonParser.parseString(Files.readString(file)));
                         } catch (DataError e) {
                             throw e;
                         } catch (RuntimeException e) {
