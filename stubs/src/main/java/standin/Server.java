@@ -228,7 +228,7 @@ public final class Server {
 
     /** Starts each structure set's structure in the chunks of the square its placement names: one piece over the chunk, from its lowest ground to four above its highest. */
     public Map<ResourceLocation, List<ChunkPos>> structures(WorldGenLevel level, ChunkGenerator generator, List<ChunkPos> square) {
-        var state = new ChunkGeneratorStructureState(level.getSeed());
+        var state = new ChunkGeneratorStructureState();
         Map<ResourceLocation, List<ChunkPos>> started = new LinkedHashMap<>();
         structureSets.forEach((id, placement) -> {
             List<ChunkPos> chunks = started.computeIfAbsent(id, k -> new ArrayList<>());

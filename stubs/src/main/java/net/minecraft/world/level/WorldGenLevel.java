@@ -56,7 +56,7 @@ public class WorldGenLevel {
     }
 
     public ChunkAccess getChunk(int x, int z) {
-        return chunks.computeIfAbsent(ChunkPos.asLong(x, z), key -> new ChunkAccess(new ChunkPos(x, z), generator));
+        return chunks.computeIfAbsent(ChunkPos.asLong(x, z), key -> new ChunkAccess(generator));
     }
 
     public ChunkAccess getChunk(int x, int z, ChunkStatus status) {

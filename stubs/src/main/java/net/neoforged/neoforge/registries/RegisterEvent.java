@@ -16,10 +16,6 @@ public class RegisterEvent extends Event {
         this.registryKey = registryKey;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registryKey;
-    }
-
     /** Registers the value under the name, when this event is for that registry. */
     public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<? extends T> value) {
         if (this.registryKey.equals(registryKey)) Registry.of(registryKey).register(name, value.get());

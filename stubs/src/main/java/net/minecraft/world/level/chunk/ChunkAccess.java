@@ -8,33 +8,25 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 /**
  * Stand-in for Minecraft's chunk: the generator's blocks with the ones set since laid over them,
- * its structure starts and references, and the positions marked for post-processing.
+ * and its structure starts and references.
  */
 public class ChunkAccess {
 
-    private final ChunkPos pos;
     private final ChunkGenerator generator;
     private final Map<BlockPos, BlockState> set = new HashMap<>();
     private final int[] highest = new int[256];
     private final Map<Structure, StructureStart> starts = new LinkedHashMap<>();
     private final Map<Structure, Set<Long>> references = new LinkedHashMap<>();
-    private final Set<BlockPos> postprocessing = new HashSet<>();
 
-    public ChunkAccess(ChunkPos pos, ChunkGenerator generator) {
-        this.pos = pos;
+    public ChunkAccess(ChunkGenerator generator) {
         this.generator = generator;
         Arrays.fill(highest, Integer.MIN_VALUE);
-    }
-
-    public ChunkPos getPos() {
-        return pos;
     }
 
     public BlockState getBlockState(BlockPos at) {
@@ -69,11 +61,6 @@ public class ChunkAccess {
         starts.put(structure, start);
     }
 
-    public void markPosForPostprocessing(BlockPos at) {
-        postprocessing.add(at.immutable());
-    }
-
-    public Set<BlockPos> getPostProcessing() {
-        return postprocessing;
-    }
+    /** The stand-in world has no post-processing pass: connecting blocks keep the shape they were set with. */
+    public void markPosForPostprocessing(BlockPos at) {}
 }

@@ -31,10 +31,6 @@ public class ChunkGenerator {
         this.seaLevel = seaLevel;
     }
 
-    public int getSeaLevel() {
-        return seaLevel;
-    }
-
     public int getBaseHeight(int x, int z, Heightmap.Types type, WorldGenLevel level, RandomState random) {
         int height = ground.applyAsInt(x, z);
         return type == Heightmap.Types.WORLD_SURFACE_WG ? Math.max(height, seaLevel) : height;
