@@ -5,14 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 /** A straight line at x 8 (no wander, no zigzag): floor x 6..8, fire step 9, front face 10, rear face 5, wire posts at 18. */
 class TrenchFeatureTest {
@@ -82,6 +88,20 @@ class TrenchFeatureTest {
         set.putAll(world.place(FEATURE, Game.config(FEATURE, config(SHAPE, "")), 1, 0));
         assertFalse(set.isEmpty());
         assertTrue(set.values().stream().allMatch(state -> state.is(Blocks.SPRUCE_FENCE)));
+    }
+
+    @Test
+    void columnsOverAStructurePieceAreNotDug() {
+        var world = Game.world((x, z) -> 70);
+        var chunk = world.level().getChunk(0, 0);
+        var structure = new Structure();
+        // the piece covers the chunk's northern half and tops out at the trench's mud, y 66
+        var box = new BoundingBox(0, 60, 0, 15, 66, 7);
+        chunk.setStartForStructure(structure, new StructureStart(List.of(new StructurePiece(box))));
+        chunk.addReferenceForStructure(structure, new ChunkPos(0, 0).toLong());
+        Map<BlockPos, BlockState> set = world.place(FEATURE, Game.config(FEATURE, config(SHAPE, "")), 0, 0);
+        assertFalse(set.isEmpty());
+        assertTrue(set.keySet().stream().allMatch(pos -> pos.getZ() > box.maxZ()));
     }
 
     @Test
