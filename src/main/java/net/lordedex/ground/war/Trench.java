@@ -104,7 +104,7 @@ public final class Trench {
         boolean wet(int x, int z);
 
         /** Whether something is already built at this block. */
-        boolean built(int x, int y, int z);
+        boolean built(int x, int z, int y);
     }
 
     /** What a column is to one line; a lower ordinal wins over a higher one. */
