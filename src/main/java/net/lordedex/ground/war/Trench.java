@@ -192,8 +192,8 @@ public final class Trench {
         boolean dry(int z, Ground ground) {
             // floorDiv keeps bands correct below zero: row -3 checks boundaries -4 and 0. Each
             // boundary is cached, so neighbouring rows share one ground lookup.
-            int below = Math.floorDiv(z, 4) * 4;
-            return dryAt(below, ground) && dryAt(below + 4, ground);
+            int below = Math.floorDiv(z, WET_STEP) * WET_STEP;
+            return dryAt(below, ground) && dryAt(below + WET_STEP, ground);
         }
 
         private boolean dryAt(int z, Ground ground) {
@@ -205,9 +205,9 @@ public final class Trench {
 
         /** Whether the ground is level enough across and along the line around this row. */
         boolean level(int z, Ground ground) {
-            int below = Math.floorDiv(z, 4) * 4;
+            int below = Math.floorDiv(z, WET_STEP) * WET_STEP;
             int[] a = heightsAt(below, ground);
-            int[] b = heightsAt(below + 4, ground);
+            int[] b = heightsAt(below + WET_STEP, ground);
             // Across compares the two sides and the middle of each boundary, and along compares
             // only the middle heights. With half width 2, the sides are sampled 4 blocks out.
             return across(a) && across(b) && Math.abs(a[1] - b[1]) <= STEEP_ALONG;
