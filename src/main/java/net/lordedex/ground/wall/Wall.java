@@ -221,7 +221,7 @@ public final class Wall {
         Profile.Gap gap = profile.footing(z);
         if (gap == Profile.Gap.GAP) return;
         // no curtain over deep water
-        if (water > 4) return;
+        if (water > Profile.DEEP_WATER) return;
         if (profile.overCanyon(z, groundY)) return;
         int base = profile.base(z);
         int loss = ruin.loss(z, height);
