@@ -11,5 +11,5 @@ public interface Site {
     int surface(int x, int z);
 
     /** Whether a built block already claims this cell. */
-    boolean built(int x, int y, int z);
+    boolean built(int x, int z, int y);
 }
