@@ -37,12 +37,12 @@ public final class Wall {
     private final int height;
     private final long seed;
 
-    public Wall(Kind kind, double depart, long worldSeed, long regionSalt, int height) {
+    public Wall(Kind kind, double lineX, long worldSeed, long regionSalt, int height) {
         this.kind = kind;
         // Including the kind ordinal gives different kinds in the same region different seeds.
         // Every noise draw below is keyed off this seed.
         this.seed = Noise.hash(worldSeed, regionSalt, kind.ordinal());
-        this.line = new Line(depart, seed);
+        this.line = new Line(lineX, seed);
         this.ruin = new Ruin(kind, seed);
         this.palette = new Palette(kind, seed);
         this.height = height;
