@@ -122,12 +122,12 @@ public final class Scars {
     private final Shape shape;
     private final long seed;
 
-    public Scars(final Heat heat, final Shape shape, final long seed, final long streams) {
+    public Scars(final Heat heat, final Shape shape, final long seed, final long salt) {
         if (shape.fault() != null) throw new IllegalArgumentException(shape.fault());
         this.heat = heat;
         this.shape = shape;
         // Every noise below is keyed by this value rather than by seed alone.
-        this.seed = Noise.hash(seed, streams);
+        this.seed = Noise.hash(seed, salt);
     }
 
     public Heat heat() { return heat; }
