@@ -45,8 +45,7 @@ public record FrontLines(DensityFunction.NoiseHolder noise, int base, List<Integ
     }
 
     public Front front() {
-        // the local holder is captured, so the front samples this noise at y 0 in every later call
-        var shape = noise;
-        return new Front(base, depths, amplitude, wavelength, (x, z) -> shape.getValue(x, 0, z));
+        // the front samples this holder's noise at y 0 in every later call
+        return new Front(base, depths, amplitude, wavelength, (x, z) -> noise.getValue(x, 0, z));
     }
 }
