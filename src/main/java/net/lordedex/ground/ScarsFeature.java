@@ -73,15 +73,15 @@ public final class ScarsFeature extends Feature<ScarsConfig> {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         int written = 0;
 
-        for (int lx = chunk.getMinBlockX(); lx <= chunk.getMaxBlockX(); lx++) {
-            for (int lz = chunk.getMinBlockZ(); lz <= chunk.getMaxBlockZ(); lz++) {
-                Scars.Cut cut = scars.cut(lx, lz, holes);
+        for (int x = chunk.getMinBlockX(); x <= chunk.getMaxBlockX(); x++) {
+            for (int z = chunk.getMinBlockZ(); z <= chunk.getMaxBlockZ(); z++) {
+                Scars.Cut cut = scars.cut(x, z, holes);
                 // Untouched columns are skipped before any world read.
                 if (cut.lift() == 0 && cut.role() == Scars.Role.NONE) {
                     continue;
                 }
 
-                int ground = ChunkReads.groundAt(level, lx, lz);
+                int ground = ChunkReads.groundAt(level, x, z);
                 int top = ground + cut.lift();
                 // Band is the lower of the old and new top blocks. With ground 70 and lift -3, top
                 // is 67 and band is 66. The test needs band at least minY + 12, and three free
@@ -92,21 +92,21 @@ public final class ScarsFeature extends Feature<ScarsConfig> {
                 }
 
                 // This is the block at ground - 1, the one the column repaints or moves.
-                BlockState skin = level.getBlockState(pos.set(lx, ground - 1, lz));
+                BlockState skin = level.getBlockState(pos.set(x, ground - 1, z));
                 // solid ground only: no leaves, fluid, ice or bedrock, nothing wet on
                 // top and no tree trunk standing on it
                 if (solidGround(level, pos, skin) && !skin.is(Blocks.BEDROCK)
-                        && level.getFluidState(pos.set(lx, ground, lz)).isEmpty()
+                        && level.getFluidState(pos.set(x, ground, z)).isEmpty()
                         && !level.getBlockState(pos).is(BlockTags.LOGS)) {
                     // The biome is sampled at that block. A biome with no palette, or with no
                     // registry key (null lookup), leaves the column as it is.
-                    ScarsConfig.Palette palette = palettes.get(biomeAt(level, pos.set(lx, ground - 1, lz)));
+                    ScarsConfig.Palette palette = palettes.get(biomeAt(level, pos.set(x, ground - 1, z)));
                     if (palette == null || palette.keep().contains(skin.getBlock())) {
                         continue;
                     }
                     // Only dug columns need support: the FLOOR_KEEP blocks from the new top block
                     // downward.
-                    if (cut.lift() < 0 && !supported(level, pos, lx, lz, top - 1)) {
+                    if (cut.lift() < 0 && !supported(level, pos, x, z, top - 1)) {
                         continue;
                     }
                     // Pieces are read only once a column passes every cheaper test, so chunks
@@ -115,12 +115,12 @@ public final class ScarsFeature extends Feature<ScarsConfig> {
                         pieces = ChunkReads.pieces(level, chunk);
                     }
                     // A piece whose top lies below the band does not protect the column.
-                    if (built(pieces, lx, lz, band)) {
+                    if (built(pieces, x, z, band)) {
                         continue;
                     }
 
                     double roll = cut.role() == Scars.Role.BURNT
-                            ? scars.burnt(lx, lz) : scars.patch(lx, lz);
+                            ? scars.burnt(x, z) : scars.patch(x, z);
                     // With role NONE and a nonzero lift, the old top block is carried to the new
                     // height.
                     BlockState paint = cut.role() == Scars.Role.NONE
@@ -130,22 +130,22 @@ public final class ScarsFeature extends Feature<ScarsConfig> {
                     }
 
                     // Plants go first, so none is left floating over a dug column.
-                    clearPlants(level, pos, lx, lz, ground);
+                    clearPlants(level, pos, x, z, ground);
                     // dug columns are emptied down to the new top, raised ones filled
                     // with the paint up to it
                     if (cut.lift() < 0) {
                         // Ground 70 and top 67 clear y 67 to 69; y 66 is then painted below.
                         for (int y = top; y < ground; y++) {
-                            level.setBlock(pos.set(lx, y, lz), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+                            level.setBlock(pos.set(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                         }
                     } else {
                         // Ground 70 and top 72 fill y 70 and 71.
                         for (int y = ground; y < top; y++) {
-                            level.setBlock(pos.set(lx, y, lz), paint, Block.UPDATE_CLIENTS);
+                            level.setBlock(pos.set(x, y, z), paint, Block.UPDATE_CLIENTS);
                         }
                     }
                     // The top block is always painted. With lift 0 that is ground - 1 itself.
-                    level.setBlock(pos.set(lx, top - 1, lz), paint, Block.UPDATE_CLIENTS);
+                    level.setBlock(pos.set(x, top - 1, z), paint, Block.UPDATE_CLIENTS);
                     written++;
                 }
             }
@@ -160,14 +160,14 @@ public final class ScarsFeature extends Feature<ScarsConfig> {
     }
 
     /**
-     * Whether the {@link #FLOOR_KEEP} blocks down from {@code from} at {@code lx, lz}
+     * Whether the {@link #FLOOR_KEEP} blocks down from {@code from} at {@code x, z}
      * are all solid and dry.
      */
     private static boolean supported(WorldGenLevel level, BlockPos.MutableBlockPos pos,
-            int lx, int lz, int from) {
+            int x, int z, int from) {
         // With from = 66 this checks y 66 down to 61.
         for (int y = from; y > from - FLOOR_KEEP; y--) {
-            BlockState state = level.getBlockState(pos.set(lx, y, lz));
+            BlockState state = level.getBlockState(pos.set(x, y, z));
             if (!state.getFluidState().isEmpty() || !state.isSolid()) {
                 return false;
             }
@@ -191,10 +191,10 @@ public final class ScarsFeature extends Feature<ScarsConfig> {
      * high. Stops at the first air, fluid or block that is not replaceable.
      */
     private static void clearPlants(WorldGenLevel level, BlockPos.MutableBlockPos pos,
-            int lx, int lz, int ground) {
+            int x, int z, int ground) {
         // At most PLANTS blocks are cleared, starting at ground.
         for (int top = ground + PLANTS, y = ground; y < top; y++) {
-            BlockState state = level.getBlockState(pos.set(lx, y, lz));
+            BlockState state = level.getBlockState(pos.set(x, y, z));
             if (state.isAir() || !state.canBeReplaced() || !state.getFluidState().isEmpty()) {
                 return;
             }
